@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: a block position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    /** Already immutable. */
+    public BlockPos m_7949_() {
+        return this;
+    }
+}
