@@ -65,9 +65,15 @@ public final class Game {
                     server().tick();
                 }
             }
-            case "move" -> player(w[1]).m_264318_(w.length > 5 ? server().m_129880_(new ResourceKey<>(new ResourceLocation("minecraft", w[5])))
-                    : (ServerLevel) player(w[1]).m_9236_(), d(w[2]), d(w[3]), d(w[4]), Set.of(), 0F, 0F);
-            case "break" -> player(w[1]).m_9236_().breakBlock(player(w[1]), pos(w));
+            case "move" -> {
+                ServerLevel level = w.length > 5 ? server().m_129880_(new ResourceKey<>(new ResourceLocation("minecraft", w[5])))
+                        : (ServerLevel) player(w[1]).m_9236_();
+                if (level == null) {
+                    throw new IllegalStateException("no dimension " + w[5]);
+                }
+                player(w[1]).m_264318_(level, d(w[2]), d(w[3]), d(w[4]), Set.of(), 0F, 0F);
+            }
+            case "break" -> player(w[1]).m_9236_().breakBlock(pos(w));
             case "place" -> player(w[1]).m_9236_().placeBlock(player(w[1]), pos(w), new BlockState(w[5]));
             case "give" -> player(w[1]).m_150109_().add(w[2], Integer.parseInt(w[3]));
             case "spawn" -> {

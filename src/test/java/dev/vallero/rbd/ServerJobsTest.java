@@ -132,7 +132,7 @@ class ServerJobsTest {
         ServerLevel overworld = server.m_129783_();
         ServerLevel nether = server.m_129880_(Level.NETHER);
         player.m_150109_().add("dirt", 3);
-        overworld.breakBlock(player, new BlockPos(5, 63, 5));
+        overworld.breakBlock(new BlockPos(5, 63, 5));
         Mob killed = EntityType.of("zombie").m_20615_(overworld);
         overworld.m_7967_(killed);
         ticks(200);
@@ -143,7 +143,7 @@ class ServerJobsTest {
         player.f_36078_ = 5;
         player.m_150109_().add("diamond", 1);
         player.f_19789_ = 3F;
-        overworld.breakBlock(player, new BlockPos(1, 63, 1));
+        overworld.breakBlock(new BlockPos(1, 63, 1));
         overworld.placeBlock(player, new BlockPos(2, 64, 2), new BlockState("dirt"));
         overworld.m_7967_(EntityType.of("zombie").m_20615_(overworld));
         killed.hurt(100F);

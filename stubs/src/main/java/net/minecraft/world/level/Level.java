@@ -67,7 +67,7 @@ public abstract class Level implements LevelAccessor {
     }
 
     /** A player breaks a block: the event comes first, and a cancelled one changes nothing. */
-    public void breakBlock(Player player, BlockPos pos) {
+    public void breakBlock(BlockPos pos) {
         if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this, pos))) {
             m_46597_(pos, Blocks.f_50016_.m_49966_());
         }
