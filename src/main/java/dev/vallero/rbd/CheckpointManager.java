@@ -26,7 +26,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -207,8 +206,8 @@ public final class CheckpointManager {
                 || !(event.getLevel() instanceof Level real)) {
             return;
         }
-        // 設置前は空気だったものとして記録する。
-        checkpoint.track(real.m_46472_(), event.getPos(), Blocks.f_50016_.m_49966_());
+        // 設置で置き換えられたブロック（空気、水、草など）を記録する。
+        checkpoint.track(real.m_46472_(), event.getPos(), event.getBlockSnapshot().getReplacedBlock());
     }
 
     /** 他のハンドラの後に処理するため最低優先度。
@@ -218,7 +217,7 @@ public final class CheckpointManager {
         // If any check fails, the death is not cancelled and proceeds as usual.
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (player.m_20194_() != activeServer || !supported(activeServer)) return;
-        if (checkpoint == null) return;
+        if (checkpoint == null || !checkpoint.players.containsKey(player.m_20148_())) return;
 
         // The death is cancelled first. Health then comes from the snapshot in applySnapshot.
         event.setCanceled(true);

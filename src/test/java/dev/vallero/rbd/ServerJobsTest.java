@@ -124,6 +124,9 @@ class ServerJobsTest {
         second.m_6021_(9, 70, 9);
         assertTrue(returned(second));
         assertEquals(0.5, second.m_20185_());   // B is in the capture its login pulled forward
+        second.m_6021_(9, 70, 9);
+        assertFalse(returned(server.join("C"))); // C has no snapshot yet: the death goes ahead
+        assertEquals(9, second.m_20185_());
     }
 
     @Test
@@ -135,6 +138,7 @@ class ServerJobsTest {
         overworld.breakBlock(new BlockPos(5, 63, 5));
         Mob killed = EntityType.of("zombie").m_20615_(overworld);
         overworld.m_7967_(killed);
+        overworld.m_46597_(new BlockPos(2, 64, 2), new BlockState("water"));
         ticks(200);
 
         player.m_264318_(nether, 3, 70, 3, Set.of(), 90F, 10F);
@@ -157,7 +161,8 @@ class ServerJobsTest {
                         (double) player.f_19789_, (double) player.f_19802_));
         assertEquals(List.of("dirt"), Arrays.stream(player.m_150109_().items).filter(item -> item != null).toList());
         assertEquals(List.of(new MobEffectInstance("blindness", 40, 0, false, false)), player.effects);
-        assertEquals(Map.of(new BlockPos(5, 63, 5), new BlockState("air")), overworld.changedBlocks);
+        assertEquals(Map.of(new BlockPos(5, 63, 5), new BlockState("air"), new BlockPos(2, 64, 2), new BlockState("water")),
+                overworld.changedBlocks);
         assertEquals(List.of(killed.m_20148_()),
                 overworld.entities.stream().filter(entity -> entity instanceof Mob).map(entity -> entity.m_20148_()).toList());
         assertEquals(List.of(200L, 200L), List.of(overworld.m_46468_(), nether.m_46468_()));

@@ -18,6 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.LevelEntityGetter;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.event.level.BlockEvent;
 
 public abstract class Level implements LevelAccessor {
@@ -75,8 +76,9 @@ public abstract class Level implements LevelAccessor {
 
     /** An entity places a block: the block is set, then the event is posted. */
     public void placeBlock(Entity entity, BlockPos pos, BlockState state) {
+        BlockSnapshot replaced = new BlockSnapshot(m_8055_(pos));
         m_46597_(pos, state);
-        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(entity, this, pos));
+        MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(entity, this, pos, replaced));
     }
 
     public LevelEntityGetter<Entity> m_142646_() {

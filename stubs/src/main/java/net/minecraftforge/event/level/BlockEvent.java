@@ -4,6 +4,7 @@ package net.minecraftforge.event.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.common.util.BlockSnapshot;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
@@ -33,10 +34,16 @@ public class BlockEvent extends Event {
     /** Posted after an entity placed a block. */
     public static class EntityPlaceEvent extends BlockEvent {
         private final Entity entity;
+        private final BlockSnapshot snapshot;
 
-        public EntityPlaceEvent(Entity entity, LevelAccessor level, BlockPos pos) {
+        public EntityPlaceEvent(Entity entity, LevelAccessor level, BlockPos pos, BlockSnapshot snapshot) {
             super(level, pos);
             this.entity = entity;
+            this.snapshot = snapshot;
+        }
+
+        public BlockSnapshot getBlockSnapshot() {
+            return snapshot;
         }
 
         public Entity getEntity() {
