@@ -91,7 +91,7 @@ public final class CheckpointManager {
         if (!memory.greeted()) {
             player.m_213846_(Component.m_237113_("<Satella> vallero... Vallero...")
                     .m_130940_(ChatFormatting.DARK_PURPLE));
-            playToAll(server, ReturnByDeath.SATPELLA_SOUND.get());
+            playToAll(server, ReturnByDeath.SATELLA_SOUND.get());
             memory.markGreeted();
         }
 

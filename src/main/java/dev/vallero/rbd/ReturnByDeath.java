@@ -36,11 +36,7 @@ public final class ReturnByDeath {
     public static final RegistryObject<SoundEvent> RETURN_SOUND = SOUNDS.register("return_by_death",
             () -> SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "return_by_death")));
 
-    /**
-     * The field name SATPELLA_SOUND differs from its registered id, satella_vallero. Look the
-     * sound up by the id.
-     */
-    public static final RegistryObject<SoundEvent> SATPELLA_SOUND = SOUNDS.register("satella_vallero",
+    public static final RegistryObject<SoundEvent> SATELLA_SOUND = SOUNDS.register("satella_vallero",
             () -> SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "satella_vallero")));
 
     public ReturnByDeath() {

@@ -66,7 +66,7 @@ class ServerJobsTest {
     @Test
     void loadingRegistersBothSounds() {
         assertEquals("return_by_death:return_by_death", ReturnByDeath.RETURN_SOUND.get().location().toString());
-        assertEquals("return_by_death:satella_vallero", ReturnByDeath.SATPELLA_SOUND.get().location().toString());
+        assertEquals("return_by_death:satella_vallero", ReturnByDeath.SATELLA_SOUND.get().location().toString());
     }
 
     @Test
@@ -100,7 +100,7 @@ class ServerJobsTest {
         assertEquals(1, first.messages.size());
         assertEquals(ChatFormatting.DARK_PURPLE, first.messages.get(0).color);
         assertEquals("<Satella> vallero... Vallero...", first.messages.get(0).text);
-        assertEquals(List.of(new Level.PlayedSound(ReturnByDeath.SATPELLA_SOUND.get(), 0.5, 64, 0.5)), server.m_129783_().sounds);
+        assertEquals(List.of(new Level.PlayedSound(ReturnByDeath.SATELLA_SOUND.get(), 0.5, 64, 0.5)), server.m_129783_().sounds);
         assertTrue(server.join("B").messages.isEmpty());
         server.stop();
         server = new MinecraftServer(save, false);
