@@ -53,8 +53,7 @@ public final class IntroScreen extends Screen {
         // The text is skipped in roughly the last 11 ms of the fade, where rounding gives an alpha
         // below 4.
         if (alpha >= 4) {
-            // 9 is the font's line height
-            graphics.m_280137_(this.f_96547_, "vallero...", f_96543_ / 2, (f_96544_ - 9) / 2, (alpha << 24) | 0xFF0000);
+            graphics.m_280137_(this.f_96547_, "vallero...", f_96543_ / 2, (f_96544_ - this.f_96547_.f_92710_) / 2, (alpha << 24) | 0xFF0000);
         }
         RenderSystem.disableBlend();
     }
