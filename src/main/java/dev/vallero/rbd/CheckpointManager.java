@@ -324,8 +324,7 @@ public final class CheckpointManager {
         // A null sound plays nothing.
         if (sound == null) return;
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
-            Level level = player.m_9236_();
-            level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+            player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     sound, SoundSource.PLAYERS, 1.0F, 1.0F);
         }
     }
