@@ -17,7 +17,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * The intro replaces the first title screen each session until a marker file exists under the
  * config directory.
  */
-@Mod.EventBusSubscriber(modid = "return_by_death", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = ReturnByDeath.MOD_ID, value = Dist.CLIENT)
 public final class ClientEvents {
     /**
      * Set before the swap, so the intro is offered at most once per session even if the marker
