@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the blocks the mod names.
+// Stand-in for Minecraft: air, the block a break leaves behind.
 package net.minecraft.world.level.block;
 
 public final class Blocks {
